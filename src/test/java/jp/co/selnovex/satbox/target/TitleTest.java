@@ -1,0 +1,104 @@
+package jp.co.selnovex.satbox.target;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.view.View;
+
+import jp.co.selnovex.satbox.rankresource.GameRankMy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 2 to 5: the title screen's target, Help, Ranking and store buttons. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TitleTest {
+	private Title title = Screens.open(Title.class, new Intent());
+	private View view = title.findViewById(R.id.title_view);
+
+	private boolean played(Object owner, String pool, int sound) {
+		return shadowOf((SoundPool) ReflectionHelpers.getField(owner, pool)).wasResourcePlayed(sound);
+	}
+
+	/** Touches the title view, then draws frames until the laser is done and Title closes. */
+	private void touchAndPlay(float x, float y) {
+		Screens.frame(view);
+		Screens.touch(view, x, y);
+		playLaser();
+	}
+
+	private void playLaser() {
+		for (int i = 0; i < 20 && !title.isFinishing(); i++) {
+			Screens.frame(view);
+		}
+	}
+
+	@Test
+	public void hitOnTargetFiresLaserThenOpensMain() {
+		Screens.frame(view);
+		Screens.touch(view, view.getWidth() / 2, view.getHeight() / 2);
+		assertTrue(played(view, "mSoundPool", R.raw.se_hit));
+		assertEquals(0xFF00C8FF, Screens.frame(view).getPixel(view.getWidth() / 2, view.getHeight() / 2 + 100));
+		assertNull(Screens.started(title));
+
+		playLaser();
+		assertEquals(Main.class.getName(), Screens.started(title));
+		assertTrue(title.isFinishing());
+		assertTrue(played(title, "soundPool", R.raw.se_title));
+	}
+
+	@Test
+	public void startSoundIsSilentWithSeOff() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("seSetting", 0).edit().putBoolean("seSetting", false).commit();
+		touchAndPlay(view.getWidth() / 2, view.getHeight() / 2);
+		assertEquals(Main.class.getName(), Screens.started(title));
+		assertFalse(played(title, "soundPool", R.raw.se_title));
+	}
+
+	@Test
+	public void touchBesideTargetDoesNothing() {
+		touchAndPlay(10, 10);
+		assertFalse(played(view, "mSoundPool", R.raw.se_hit));
+		assertFalse(title.isFinishing());
+		assertNull(Screens.started(title));
+	}
+
+	@Test
+	public void helpShowsHowToPlay() {
+		title.findViewById(R.id.help).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(title.getString(R.string.explain), shadowOf(dialog).getTitle());
+		assertEquals(title.getString(R.string.howto), shadowOf(dialog).getMessage());
+		assertEquals(title.getString(R.string.close), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+	}
+
+	@Test
+	public void rankingButtonLightsUpAndOpensLocalRanking() {
+		View ranking = title.findViewById(R.id.rankbutton);
+		ranking.performClick();
+		assertEquals(R.drawable.ranking1, shadowOf(ranking.getBackground()).getCreatedFromResId());
+		assertEquals(GameRankMy.class.getName(), Screens.started(title));
+		assertTrue(title.isFinishing());
+	}
+
+	@Test
+	public void storeButtonSearchesThePublisher() {
+		title.findViewById(R.id.title_bt_sat).performClick();
+		Intent store = shadowOf(title).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://search?q=pub:SAT-BOX", store.getDataString());
+	}
+}
