@@ -45,7 +45,6 @@ public class GameRankMy extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.rank);
-		Music.play(this, R.raw.title_bgm, true);
 		mListView = (ListView) findViewById(R.id.ranklistview);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(final AdapterView<?> arg0, final View arg1,
