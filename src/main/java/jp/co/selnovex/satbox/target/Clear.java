@@ -61,7 +61,7 @@ public class Clear extends BaseActivity {
 		txt_score[0].setText("Time:"+fscore);
 
 		// int型のゲーム時間
-		lscore = (int)(Float.parseFloat(fscore)*1000);
+		lscore = Math.round(Float.parseFloat(fscore)*1000);
 
 		// マイスコアに登録
 		GameMyEntry gamemyentry = new GameMyEntry(this,"",lscore);
