@@ -40,17 +40,17 @@ public class RankingTest {
 		return clear;
 	}
 
-	private static void tapScreen(Activity screen) {
+	static void tapScreen(Activity screen) {
 		long now = SystemClock.uptimeMillis();
 		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 	}
 
-	private static void pressBack(Activity screen) {
+	static void pressBack(Activity screen) {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(Title.class.getName(), Screens.started(screen));
 	}
 
-	private static String[] row(ListView list, int position) {
+	static String[] row(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		String[] texts = new String[4];
 		int[] ids = { R.id.txtRankNo, R.id.txtItem1, R.id.txtItem21, R.id.txtItem22 };

@@ -14,6 +14,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,12 +62,17 @@ final class Screens {
 		return frame(view, new ArrayList<String>());
 	}
 
-	/** Waits for the score server's answer, which comes back as a toast. */
-	static String awaitToast() throws InterruptedException {
-		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+	/** Waits up to 5 s for what the score server's answer brings about on the main thread. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle();
 		}
+	}
+
+	/** The score server's answer comes back as a toast; reset ShadowToast before asking. */
+	static String awaitToast() throws InterruptedException {
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 }
