@@ -81,11 +81,13 @@ public class GameTest {
 	}
 
 	@Test
-	public void hitPlaysSoundVibratesBreaksAndCounts() {
+	public void hitFiresLaserPlaysSoundVibratesBreaksAndCounts() {
 		Rect target = findTarget();
 		Screens.touch(game, target.centerX(), target.centerY());
-		int broken = Screens.frame(game).getPixel(target.centerX(), target.centerY());
+		Bitmap frame = Screens.frame(game);
+		int broken = frame.getPixel(target.centerX(), target.centerY());
 		assertTrue(Integer.toHexString(broken), broken == 0xFFFF8000 || broken == 0xFF20A020 || broken == 0xFF2040E0);
+		assertEquals(0xFF00C8FF, frame.getPixel(target.centerX(), game.getHeight() - 1));
 		assertTrue(played(R.raw.se_hit));
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
 		assertArrayEquals(new long[] { 0, 100, 100, 100 }, shadowOf(vibrator).getPattern());
