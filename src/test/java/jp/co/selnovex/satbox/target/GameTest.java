@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
-import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: the game, played by touching what is drawn. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +60,6 @@ public class GameTest {
 		assertTrue(time, penaltyMs <= ms && ms <= penaltyMs + System.currentTimeMillis() - opened);
 	}
 
-	private boolean played(int sound) {
-		Screens.idle();
-		return shadowOf((SoundPool) ReflectionHelpers.getField(main, "soundPool")).wasResourcePlayed(sound);
-	}
-
 	@Test
 	public void targetJumpsAboutEvery700msInsideTheView() throws InterruptedException {
 		Rect start = findTarget();
@@ -88,7 +81,7 @@ public class GameTest {
 		int broken = frame.getPixel(target.centerX(), target.centerY());
 		assertTrue(Integer.toHexString(broken), broken == 0xFFFF8000 || broken == 0xFF20A020 || broken == 0xFF2040E0);
 		assertEquals(0xFF00C8FF, frame.getPixel(target.centerX(), game.getHeight() - 1));
-		assertTrue(played(R.raw.se_hit));
+		assertTrue(Screens.played(main, "soundPool", R.raw.se_hit));
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
 		assertArrayEquals(new long[] { 0, 100, 100, 100 }, shadowOf(vibrator).getPattern());
 		findTarget();
@@ -106,7 +99,7 @@ public class GameTest {
 		findTarget();
 		assertTrue(texts.toString(), texts.contains("Miss:4 Current Time+8sec"));
 		assertTime(8000, texts.get(2).substring("TIME:".length()));
-		assertTrue(played(R.raw.se_ya));
+		assertTrue(Screens.played(main, "soundPool", R.raw.se_ya));
 
 		Screens.touch(game, size, size);
 		findTarget();

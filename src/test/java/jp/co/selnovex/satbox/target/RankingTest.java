@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,9 +38,9 @@ public class RankingTest {
 		return clear;
 	}
 
+	/** A tap on the screen, away from its buttons and rows. */
 	static void tapScreen(Activity screen) {
-		long now = SystemClock.uptimeMillis();
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Screens.touch(screen.getWindow().getDecorView(), 5, 5);
 	}
 
 	static void pressBack(Activity screen) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What a player does and sees, for the tests: open screens, touch, look at frames, read toasts. */
 final class Screens {
@@ -38,6 +40,12 @@ final class Screens {
 	static String started(Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next == null ? null : next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString();
+	}
+
+	/** Whether the SoundPool in the owner's field has played the sound, once posted work has run. */
+	static boolean played(Object owner, String pool, int sound) {
+		idle();
+		return shadowOf((SoundPool) ReflectionHelpers.getField(owner, pool)).wasResourcePlayed(sound);
 	}
 
 	static void touch(View view, float x, float y) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.view.View;
 
 import jp.co.selnovex.satbox.rankresource.GameRankMy;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 to 5: the title screen's target, Help, Ranking and store buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class TitleTest {
 	private Title title = Screens.open(Title.class, new Intent());
 	private View view = title.findViewById(R.id.title_view);
-
-	private boolean played(Object owner, String pool, int sound) {
-		return shadowOf((SoundPool) ReflectionHelpers.getField(owner, pool)).wasResourcePlayed(sound);
-	}
 
 	/** Touches the title view, then draws frames until the laser is done and Title closes. */
 	private void touchAndPlay(float x, float y) {
@@ -49,14 +43,14 @@ public class TitleTest {
 	public void hitOnTargetFiresLaserThenOpensMain() {
 		Screens.frame(view);
 		Screens.touch(view, view.getWidth() / 2, view.getHeight() / 2);
-		assertTrue(played(view, "mSoundPool", R.raw.se_hit));
+		assertTrue(Screens.played(view, "mSoundPool", R.raw.se_hit));
 		assertEquals(0xFF00C8FF, Screens.frame(view).getPixel(view.getWidth() / 2, view.getHeight() / 2 + 100));
 		assertNull(Screens.started(title));
 
 		playLaser();
 		assertEquals(Main.class.getName(), Screens.started(title));
 		assertTrue(title.isFinishing());
-		assertTrue(played(title, "soundPool", R.raw.se_title));
+		assertTrue(Screens.played(title, "soundPool", R.raw.se_title));
 	}
 
 	@Test
@@ -64,13 +58,13 @@ public class TitleTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("seSetting", 0).edit().putBoolean("seSetting", false).commit();
 		touchAndPlay(view.getWidth() / 2, view.getHeight() / 2);
 		assertEquals(Main.class.getName(), Screens.started(title));
-		assertFalse(played(title, "soundPool", R.raw.se_title));
+		assertFalse(Screens.played(title, "soundPool", R.raw.se_title));
 	}
 
 	@Test
 	public void touchBesideTargetDoesNothing() {
 		touchAndPlay(10, 10);
-		assertFalse(played(view, "mSoundPool", R.raw.se_hit));
+		assertFalse(Screens.played(view, "mSoundPool", R.raw.se_hit));
 		assertFalse(title.isFinishing());
 		assertNull(Screens.started(title));
 	}
