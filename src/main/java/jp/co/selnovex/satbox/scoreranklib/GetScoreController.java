@@ -87,6 +87,7 @@ public class GetScoreController extends AsyncTask<Void, Integer, Boolean> implem
 		_success = false;
 		_listener = null;
 
+		_rank = 10;
 		_reverse = false;
 	}
 
@@ -123,8 +124,8 @@ public class GetScoreController extends AsyncTask<Void, Integer, Boolean> implem
 	protected Boolean doInBackground(Void... params) {
 
 		boolean isSuccess = true;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 
 	         //リクエストURL
 			StringBuffer request = new StringBuffer("http://scorerank.example/");
@@ -165,6 +166,8 @@ public class GetScoreController extends AsyncTask<Void, Integer, Boolean> implem
 		} catch (Exception e) {
 			Log.d("ScoreRankSample",e.toString());
 			isSuccess = false;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return isSuccess;
@@ -240,6 +243,7 @@ public class GetScoreController extends AsyncTask<Void, Integer, Boolean> implem
 
 	    } catch (JSONException e) {
 	        e.printStackTrace();
+	        _success = false;
 	    }
     }
 

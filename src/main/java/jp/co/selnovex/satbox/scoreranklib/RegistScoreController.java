@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -111,9 +112,10 @@ public class RegistScoreController  extends AsyncTask<Void, Integer, Boolean> im
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			//送信
             DefaultHttpClient client = new DefaultHttpClient();
-            client.execute(httpPost);
+            HttpResponse response = client.execute(httpPost);
 
-            _success = true;
+            _success = response.getStatusLine().getStatusCode() < 400;
+            client.getConnectionManager().shutdown();
 
 
 		} catch (Exception e) {

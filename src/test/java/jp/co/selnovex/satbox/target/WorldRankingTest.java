@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +67,14 @@ public class WorldRankingTest {
 		return world;
 	}
 
+	private static List<Score> fetch(GetScoreController get) throws InterruptedException {
+		List<Boolean> done = new ArrayList<Boolean>();
+		get.setOnFinishListener(done::add);
+		get.getHighScore();
+		Screens.await(() -> !done.isEmpty());
+		return get.getHighScoreList();
+	}
+
 	@Test
 	public void enteredScoresShowInTheWorldRanking() throws Exception {
 		startServer();
@@ -89,6 +101,20 @@ public class WorldRankingTest {
 		GameRankWorld world = openWorld(R.string.worldfail);
 		assertNull(((ListView) world.findViewById(R.id.ranklistview)).getAdapter());
 		RankingTest.pressBack(world);
+
+		// A server that answers with an error status stores nothing either.
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			assertEquals(clear.getString(R.string.fail), enter(clear, "Alice"));
+			assertTrue(clear.findViewById(R.id.ranking).isEnabled());
+		} finally {
+			failing.stop(0);
+		}
 	}
 
 	@Test
@@ -108,14 +134,12 @@ public class WorldRankingTest {
 			GetScoreController get = new GetScoreController(33);
 			get.setRank(1);
 			get.setReverse(reverse);
-			List<Boolean> done = new ArrayList<Boolean>();
-			get.setOnFinishListener(done::add);
-			get.getHighScore();
-			Screens.await(() -> !done.isEmpty());
-			List<Score> scores = get.getHighScoreList();
+			List<Score> scores = fetch(get);
 			assertEquals(1, scores.size());
 			assertEquals(reverse ? "slow" : "fast", scores.get(0).getName());
 		}
+		// Without setRank, the top 10 are asked for.
+		assertEquals(2, fetch(new GetScoreController(33)).size());
 	}
 
 	@Test
