@@ -137,9 +137,9 @@ public class MyView extends View {
 					mTarget.setBreak();
 					mBreakFlg = false;
 					}
-						// After the timer is cancelled the target stops moving, but touches are
-						// still handled, so each later hit calls the game-over listener again.
-						if(touch>=30){
+						// After the timer is cancelled the target stops moving; touches are still
+						// handled, but only the 30th hit calls the game-over listener.
+						if(touch==30){
 							timer.cancel();
 							dispatchOnGameOverEvent();
 						}
@@ -171,7 +171,7 @@ public class MyView extends View {
 	super.onDraw(canvas);
 	// The view bounds go to setJust() and setLaser(), so the target stays inside the view before
 	// it is drawn.
-	mViewSize.set(this.getLeft(),this.getTop(),this.getRight(),this.getBottom());
+	mViewSize.set(0,0,this.getWidth(),this.getHeight());
 	mTarget.setLaser(mViewSize);
 	canvas.drawBitmap(background, 0, 0, null);
 	mTarget.setJust(mViewSize);
@@ -208,6 +208,7 @@ public class MyView extends View {
 	 * recycled bitmap.
 	 */
 	public void recycle() {
+		timer.cancel();
 		if(background != null){
 			background.recycle();
 			background = null;

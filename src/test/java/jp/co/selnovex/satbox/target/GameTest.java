@@ -2,6 +2,7 @@ package jp.co.selnovex.satbox.target;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Job 7: the game, played by touching what is drawn. */
@@ -31,7 +34,8 @@ public class GameTest {
 	private static final int TARGET = 0xFFD02020;
 
 	private long opened = System.currentTimeMillis();
-	private Main main = Screens.open(Main.class, new Intent());
+	private ActivityController<Main> controller = Robolectric.buildActivity(Main.class, new Intent()).setup();
+	private Main main = controller.get();
 	private View game = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
 	private List<String> texts = new ArrayList<String>();
 
@@ -62,7 +66,13 @@ public class GameTest {
 
 	@Test
 	public void targetJumpsAboutEvery700msInsideTheView() throws InterruptedException {
-		Rect start = findTarget();
+		// Times from the first jump on, as the first frames take long to draw.
+		Rect first = findTarget(), start = first;
+		for (int i = 0; i < 200 && start.equals(first); i++) {
+			Thread.sleep(10);
+			Screens.idle();
+			start = findTarget();
+		}
 		Thread.sleep(300);
 		Screens.idle();
 		assertEquals(start, findTarget());
@@ -121,9 +131,16 @@ public class GameTest {
 	}
 
 	@Test
-	public void backKeyOpensTitle() {
+	public void backKeyOpensTitleAndTheTargetStops() throws InterruptedException {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(Title.class.getName(), Screens.started(main));
 		assertTrue(main.isFinishing());
+
+		// Once Main is gone, the game's timer posts no more moves.
+		controller.pause().stop().destroy();
+		Thread.sleep(50);
+		Screens.idle();
+		Thread.sleep(50);
+		assertFalse(((MyView) game).handler.hasMessages(0));
 	}
 }
