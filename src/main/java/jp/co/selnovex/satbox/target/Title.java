@@ -1,6 +1,7 @@
 package jp.co.selnovex.satbox.target;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -95,13 +96,17 @@ public class Title extends BaseActivity {
 		// 閉じるボタン設定
 		builder.setPositiveButton(R.string.close, null);
 
-		// Opens a store search for the publisher; startActivity throws if no activity handles
-		// market: URIs.
+		// Opens a store search for the publisher; if no activity handles market: URIs, the error
+		// is only logged.
 		btn_sat.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent;
 				intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:SAT-BOX"));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 

@@ -168,9 +168,15 @@ public class TitleView extends View {
 	}
 
 	public void finish() {
+		mHandler.stop();
+		mSoundPool.release();
 		if (mImgBack != null) {
 			mImgBack.recycle();
 			mImgBack = null;
+		}
+		if (mImgTarget != null) {
+			mImgTarget.recycle();
+			mImgTarget = null;
 		}
 		mLaser.recycle();
 	}

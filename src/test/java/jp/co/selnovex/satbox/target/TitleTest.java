@@ -8,22 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+
+import java.time.Duration;
 
 import jp.co.selnovex.satbox.rankresource.GameRankMy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 to 5: the title screen's target, Help, Ranking and store buttons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TitleTest {
-	private Title title = Screens.open(Title.class, new Intent());
+	private ActivityController<Title> controller = Robolectric.buildActivity(Title.class, new Intent()).setup();
+	private Title title = controller.get();
 	private View view = title.findViewById(R.id.title_view);
 
 	/** Touches the title view, then draws frames until the laser is done and Title closes. */
@@ -86,6 +94,11 @@ public class TitleTest {
 		assertEquals(R.drawable.ranking1, shadowOf(ranking.getBackground()).getCreatedFromResId());
 		assertEquals(GameRankMy.class.getName(), Screens.started(title));
 		assertTrue(title.isFinishing());
+
+		// Once Title is gone, the title view asks for no more frames.
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(((Handler) ReflectionHelpers.getField(view, "mHandler")).hasMessages(0));
 	}
 
 	@Test
@@ -94,5 +107,10 @@ public class TitleTest {
 		Intent store = shadowOf(title).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://search?q=pub:SAT-BOX", store.getDataString());
+
+		// Without a store app the tap does nothing.
+		shadowOf(title.getApplication()).checkActivities(true);
+		title.findViewById(R.id.title_bt_sat).performClick();
+		assertNull(Screens.started(title));
 	}
 }
