@@ -159,6 +159,7 @@ public class Main extends BaseActivity {
     protected void onDestroy() {
     	super.onDestroy();
     	mView.recycle();
+    	soundPool.release();
     }
 
 }
