@@ -58,17 +58,17 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
     private Vector<Bitmap> bitmaps;
 
     /**
-     * The parsed ad fields are static, so parsing a new response overwrites the values an earlier
-     * proxy would read.
+     * The parsed ad fields belong to each proxy, so parsing a new response leaves an earlier
+     * proxy's values alone.
      */
-    private static String view_mode;// AD タイプ
+    private String view_mode;// AD タイプ
 
-    private static String icon1_path;// アイコン1パス
-    private static String image_path;// 画像パス
-    private static String icon2_path;// アイコン2パス
-    private static String link_text_upper;// リンク上文字
-    private static String link_text_bottom;// リンク下文字
-    private static String link_path;// リンク
+    private String icon1_path;// アイコン1パス
+    private String image_path;// 画像パス
+    private String icon2_path;// アイコン2パス
+    private String link_text_upper;// リンク上文字
+    private String link_text_bottom;// リンク下文字
+    private String link_path;// リンク
 
     public static Intent intent;
 
@@ -405,8 +405,8 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
         init_rect();
 
         try {
-            // A failure while filling the container reports failure to the view but still returns
-            // true, so the posted Viewadd runs anyway.
+            // A failure while filling the container reports failure to the view and returns false,
+            // so no Viewadd is posted.
             AdContainer adcontainer = getAdContainer();
             adcontainer.getContext();
 
@@ -431,6 +431,7 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
         } catch (Exception e) {
             Log.e(_TAG, "Handler Illeguler in AdProxy.createInnerView " + e.getMessage());
             AdUtil.onFailedToReceiveAd(AdContainer.getMasAdView(getAdContainer()));
+            return false;
         }
 
         return true;
@@ -448,7 +449,9 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
             }
             // The container is filled on the calling thread; layout refresh and delivery run later
             // on the handler's thread.
-            MasAdView.handler.post(viewadd);
+            if (flag) {
+                MasAdView.handler.post(viewadd);
+            }
 
             if (Connection != null) {
                 synchronized (Connection) {
