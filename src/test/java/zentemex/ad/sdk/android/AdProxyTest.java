@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: an ad response becomes the ad view's content, or is refused. */
+/** An ad response becomes the ad view's content, or is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AdProxyTest {
 	private Context context = RuntimeEnvironment.getApplication();

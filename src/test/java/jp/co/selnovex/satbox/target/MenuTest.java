@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the menu of every screen. */
+/** The menu of every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	private SharedPreferences sound = RuntimeEnvironment.getApplication().getSharedPreferences("seSetting", 0);

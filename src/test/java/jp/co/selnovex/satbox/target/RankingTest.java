@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8 and 10: the clear screen and the local top 10. */
+/** The clear screen and the local top 10. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 	private static final int[] BUTTONS = { R.id.backtitle, R.id.gameend, R.id.again, R.id.ranking };

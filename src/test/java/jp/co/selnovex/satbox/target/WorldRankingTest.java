@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import scorerank.ScoreServer;
 
-/** Jobs 9 and 11: score entry and the world ranking, against the stand-in score server. */
+/** Score entry and the world ranking, against the stand-in score server. */
 @RunWith(RobolectricTestRunner.class)
 public class WorldRankingTest {
 	private ScoreServer server;
