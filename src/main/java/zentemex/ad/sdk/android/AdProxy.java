@@ -116,7 +116,7 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
 
         void deliver(AdProxy adproxy) {
 
-            MasAdView mAdView = (MasAdView) viewRef.get();
+            MasAdView mAdView = viewRef.get();
 
             if (mAdView == null) {
                 return;
@@ -158,7 +158,7 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
      */
     private boolean json_parse_response(JSONObject jObject) throws JSONException {
 
-        view_mode = jObject.getString("type").toString(); // 取得したvmode
+        view_mode = jObject.getString("type"); // 取得したvmode
 
         density = AdContainer.getDensity();
 
@@ -172,16 +172,16 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
 
         if (view_mode.equals("1") || view_mode.equals("3")) {// 图像指定时
 
-            image_path = jObject.getString("imageurl").toString();// 画像パス（image）
-            link_path = jObject.getString("clickurl").toString();// クリックパス
+            image_path = jObject.getString("imageurl");// 画像パス（image）
+            link_path = jObject.getString("clickurl");// クリックパス
 
         } else if (view_mode.equals("2") || view_mode.equals("4")) {// icon指定时
 
-            icon1_path = jObject.getString("icon1url").toString();// icon画像1パス
-            icon2_path = jObject.getString("icon2url").toString();// icon画像2パス
-            link_text_upper = jObject.getString("text1").toString();// リンク文字1
-            link_text_bottom = jObject.getString("text2").toString();// リンク文字2
-            link_path = jObject.getString("clickurl").toString();// クリックパス
+            icon1_path = jObject.getString("icon1url");// icon画像1パス
+            icon2_path = jObject.getString("icon2url");// icon画像2パス
+            link_text_upper = jObject.getString("text1");// リンク文字1
+            link_text_bottom = jObject.getString("text2");// リンク文字2
+            link_path = jObject.getString("clickurl");// クリックパス
 
         } else {
             Log.w(_TAG, "不正なADを所得しました。");
@@ -316,9 +316,9 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
             synchronized (Connection) {
                 AdProxyConnector adpconnecter;
                 // Each connector is disconnected in the loop update, after next() fetched it.
-                for (Iterator iterator = Connection.iterator(); iterator.hasNext(); adpconnecter
+                for (Iterator<AdProxyConnector> iterator = Connection.iterator(); iterator.hasNext(); adpconnecter
                         .disconnect()) {
-                    adpconnecter = (AdProxyConnector) iterator.next();
+                    adpconnecter = iterator.next();
                 }
                 Connection.clear();
                 Connection = null;
@@ -339,9 +339,9 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
             synchronized (Connection) {
                 AdProxyConnector adpconnecter;
                 // Each connector is connected in the loop update step, after next() fetched it.
-                for (Iterator iterator = Connection.iterator(); iterator.hasNext(); adpconnecter
+                for (Iterator<AdProxyConnector> iterator = Connection.iterator(); iterator.hasNext(); adpconnecter
                         .connect())
-                    adpconnecter = (AdProxyConnector) iterator.next();
+                    adpconnecter = iterator.next();
 
             }
         }
@@ -363,11 +363,11 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
     private static class Viewadd implements Runnable {
         public Viewadd(AdContainer adcontainer, AdProxy adproxy) {
             ladcontainer = adcontainer;
-            ladproxy = new WeakReference(adproxy);
+            ladproxy = new WeakReference<AdProxy>(adproxy);
         }
 
         private AdContainer ladcontainer;
-        private WeakReference ladproxy;
+        private WeakReference<AdProxy> ladproxy;
 
         public final void run() {
             if (AdUtil.isLogEnable()) {
@@ -382,7 +382,7 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
                 } else {
                     Log.e(_TAG, "コンテナデータがありません");
                 }
-                AdProxy adproxy = (AdProxy) ladproxy.get();
+                AdProxy adproxy = ladproxy.get();
                 if (adproxy != null) {
                     dispatchResponse(adproxy);
                 }

@@ -45,7 +45,7 @@ public class GameRankMy extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.rank);
-		mListView = (ListView) findViewById(R.id.ranklistview);
+		mListView = findViewById(R.id.ranklistview);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(final AdapterView<?> arg0, final View arg1,
 					final int arg2, final long arg3) {
@@ -101,7 +101,7 @@ public class GameRankMy extends BaseActivity {
 	}
 
 	private synchronized void onScoreEntry(String subPrefID) {
-		txtRankName = (TextView) findViewById(R.id.rankname);
+		txtRankName = findViewById(R.id.rankname);
 		txtRankName.setText("MyRanking Top 10");
 
 		// プリファレンス
@@ -137,7 +137,7 @@ public class GameRankMy extends BaseActivity {
 
 		RankAdapter rankAdapter = new RankAdapter(this, R.layout.row_my,
 				dataList);
-		ListView rankListView = (ListView) findViewById(R.id.ranklistview);
+		ListView rankListView = findViewById(R.id.ranklistview);
 		rankListView.setAdapter(rankAdapter);
 	}
 

@@ -61,7 +61,7 @@ public class GameRankWorld extends BaseActivity {
 		setContentView(R.layout.rank);
 
 		// リスト ビュー
-		mListView = (ListView) findViewById(R.id.ranklistview);
+		mListView = findViewById(R.id.ranklistview);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(final AdapterView<?> arg0, final View arg1,
 					final int arg2, final long arg3) {
@@ -78,7 +78,7 @@ public class GameRankWorld extends BaseActivity {
 		txtRankTouch = new TextView(getApplication());
 		// The layout's view replaces the instance created above. The tap hint is hidden on this
 		// screen.
-		txtRankTouch = (TextView)findViewById(R.id.rank_tx_touch);
+		txtRankTouch = findViewById(R.id.rank_tx_touch);
 		txtRankTouch.setVisibility(View.GONE);
 
 		// スコア・ランキング画面
@@ -143,7 +143,7 @@ public class GameRankWorld extends BaseActivity {
 			// the list is left unchanged.
 			public void onFinish(final boolean result) {
 				// ランク名表示モジュール
-				txtRankName = (TextView) findViewById(R.id.rankname);
+				txtRankName = findViewById(R.id.rankname);
 				txtRankName.setText("WorldRanking");
 				Toast toast = null;
 
@@ -171,7 +171,7 @@ public class GameRankWorld extends BaseActivity {
 							j = j + 1;
 						}
 						RankAdapter rankAdapter = new RankAdapter(GameRankWorld.this, R.layout.row_world, dataList);
-						ListView rankListView = (ListView) findViewById(R.id.ranklistview);
+						ListView rankListView = findViewById(R.id.ranklistview);
 						rankListView.setAdapter(rankAdapter);
 					}
 				} else {

@@ -44,19 +44,19 @@ public class RankAdapter extends ArrayAdapter<RankStrDelivery> {
 	    RankStrDelivery hoge = items.get(position);
 
 	    // 順位
-	    TextView txtRankNo = (TextView)v.findViewById(R.id.txtRankNo);
+	    TextView txtRankNo = v.findViewById(R.id.txtRankNo);
 	    txtRankNo.setText(String.valueOf(hoge.getRankNo()));
 
 	    // タイム ※世界ランキングではニックネーム
-	    TextView txtItem1 = (TextView)v.findViewById(R.id.txtItem1);
+	    TextView txtItem1 = v.findViewById(R.id.txtItem1);
 	    txtItem1.setText(hoge.getItem1());
 
 	    // 年月日 ※世界ランキングではタイム
-	    TextView txtItem21 = (TextView)v.findViewById(R.id.txtItem21);
+	    TextView txtItem21 = v.findViewById(R.id.txtItem21);
 	    txtItem21.setText(hoge.getItem21());
 
 	    // 時刻 ※世界ランキングでは空白
-	    TextView txtItem22 = (TextView)v.findViewById(R.id.txtItem22);
+	    TextView txtItem22 = v.findViewById(R.id.txtItem22);
 	    txtItem22.setText(hoge.getItem22());
 
 	    return v;

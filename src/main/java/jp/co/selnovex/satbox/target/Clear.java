@@ -41,17 +41,17 @@ public class Clear extends BaseActivity {
 		setContentView(R.layout.clear);
 
 		// ボタン読み込み
-		button[0] = (ImageButton) findViewById(R.id.backtitle);
+		button[0] = findViewById(R.id.backtitle);
 		button[0].setVisibility(ViewGroup.INVISIBLE); // ボタンの非表示
-		button[1] = (ImageButton) findViewById(R.id.gameend);
+		button[1] = findViewById(R.id.gameend);
 		button[1].setVisibility(ViewGroup.INVISIBLE); // ボタンの非表示
-		button[2] = (ImageButton) findViewById(R.id.again);
+		button[2] = findViewById(R.id.again);
 		button[2].setVisibility(ViewGroup.INVISIBLE); // ボタンの非表示
-		button[3] = (ImageButton) findViewById(R.id.ranking);
+		button[3] = findViewById(R.id.ranking);
 		button[3].setVisibility(ViewGroup.INVISIBLE); // ボタンの非表示
 
 		// ユーザー情報
-		txt_score[0] = (TextView) findViewById(R.id.end_tx_data);
+		txt_score[0] = findViewById(R.id.end_tx_data);
 
 		// ゲーム画面からの経過時間の受け取り
 		Bundle bundle = this.getIntent().getExtras();

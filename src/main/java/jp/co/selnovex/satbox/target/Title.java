@@ -42,7 +42,7 @@ public class Title extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.title);
 
-		mTitleView = (TitleView) findViewById(R.id.title_view);
+		mTitleView = findViewById(R.id.title_view);
 		// Fired by TitleView once the laser animation that follows a target hit has finished;
 		// moves on to Main and closes the title screen.
 		mTitleView.setOnStartListener(new TitleView.OnStartListener() {
@@ -70,12 +70,12 @@ public class Title extends BaseActivity {
 		for (int i = 0; i < GAME_CNT; i++) {
 			btn_start[i] = new Button(this);
 			// The Button created just above is discarded; only the layout's view is kept.
-			btn_start[i] = (Button) findViewById(button_id[i]);
+			btn_start[i] = findViewById(button_id[i]);
 		}
 
 		helpbtn = new Button(this);
-		helpbtn = (Button) findViewById(R.id.help);
-		btn_sat = (ImageButton) findViewById(R.id.title_bt_sat);
+		helpbtn = findViewById(R.id.help);
+		btn_sat = findViewById(R.id.title_bt_sat);
 
 		// Opening the ranking screen finishes this activity, so returning there means a new Title
 		// instance.
