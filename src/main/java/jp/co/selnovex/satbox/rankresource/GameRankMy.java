@@ -113,8 +113,8 @@ public class GameRankMy extends BaseActivity {
 			String strRankNo = String.format("%02d", intRankNo);
 
 			// A slot never written reads as score 0 here, not 999999 as in GameMyEntry.
-			String strScore = String.valueOf(pref.getInt("MyScore" + subPrefID
-					+ strRankNo, 0));
+			int intScore = pref.getInt("MyScore" + subPrefID
+					+ strRankNo, 0);
 			String strDate = pref.getString("MyDate" + subPrefID + strRankNo,
 					"9999/99/99 99:99:99");
 
@@ -123,7 +123,6 @@ public class GameRankMy extends BaseActivity {
 			String strYMD = strDate.substring(0, 10);
 			String strHMS = strDate.substring(11, 19);
 
-			int intScore = Integer.parseInt(strScore);
 			// Splits the score into thousands and remainder: 12345 becomes "12.345", and 5 becomes
 			// "00.005".
 			int sub1Score = (intScore - (intScore % 1000)) / 1000;

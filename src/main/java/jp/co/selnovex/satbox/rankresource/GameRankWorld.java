@@ -75,9 +75,7 @@ public class GameRankWorld extends BaseActivity {
 		});
 
         //タッチからタイトルへ戻るメッセージ
-		txtRankTouch = new TextView(getApplication());
-		// The layout's view replaces the instance created above. The tap hint is hidden on this
-		// screen.
+		// The tap hint is hidden on this screen.
 		txtRankTouch = findViewById(R.id.rank_tx_touch);
 		txtRankTouch.setVisibility(View.GONE);
 

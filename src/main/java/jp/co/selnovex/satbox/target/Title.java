@@ -68,12 +68,9 @@ public class Title extends BaseActivity {
 		// GAME_CNT must not exceed the length of button_id, button_alpha_id or btn_start, all of
 		// which hold one entry.
 		for (int i = 0; i < GAME_CNT; i++) {
-			btn_start[i] = new Button(this);
-			// The Button created just above is discarded; only the layout's view is kept.
 			btn_start[i] = findViewById(button_id[i]);
 		}
 
-		helpbtn = new Button(this);
 		helpbtn = findViewById(R.id.help);
 		btn_sat = findViewById(R.id.title_bt_sat);
 
