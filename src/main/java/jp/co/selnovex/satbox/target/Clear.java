@@ -226,13 +226,13 @@ public class Clear extends BaseActivity {
 		MenuItem item_bgm = menu.findItem(R.id.bgm_setting); // セッティングメニューのitem
 																// IDを定義
 
-		if(SoundPref.getBoolean("seSetting", true)){
+		if(SoundPref.getBoolean(SE_KEY, true)){
 			item_se.setIcon(R.drawable.se_on); // メニューのアイコン変更
 		} else {
 			item_se.setIcon(R.drawable.se_off);
 		}
 
-		if(SoundPref.getBoolean("bgmSetting", true)){
+		if(SoundPref.getBoolean(BGM_KEY, true)){
 			item_bgm.setIcon(R.drawable.se_on); // メニューのアイコン変更
 		} else {
 			item_bgm.setIcon(R.drawable.se_off);

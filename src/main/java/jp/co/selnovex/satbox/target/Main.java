@@ -47,7 +47,7 @@ public class Main extends BaseActivity {
 	           public void onSoundTouch() {
 	   				handler.post(new Runnable() {
 	                    public void run() {
-	                        if(SoundPref.getBoolean("seSetting", true)){
+	                        if(SoundPref.getBoolean(SE_KEY, true)){
 	            				soundPool.play(sound[0],0.99f,0.99f,1,0,1f);
 	            			}
 	                    }
@@ -59,7 +59,7 @@ public class Main extends BaseActivity {
 	           public void onTargetHit() {
 	   				handler.post(new Runnable() {
 	                    public void run() {
-	                        if(SoundPref.getBoolean("seSetting", true)){
+	                        if(SoundPref.getBoolean(SE_KEY, true)){
 	                			soundPool.play(sound[1],0.99f,0.99f,1,0,1f);
 	            			}
 	                    }
@@ -72,7 +72,7 @@ public class Main extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(SoundPref.getBoolean("bgmSetting", true)){
+		if(SoundPref.getBoolean(BGM_KEY, true)){
 			Music.play(this, R.raw.bgm, true);
 		}
 	}
@@ -103,13 +103,13 @@ public class Main extends BaseActivity {
         MenuItem item_se = menu.findItem(R.id.se_setting);		//セッティングメニューのitem IDを定義
         MenuItem item_bgm = menu.findItem(R.id.bgm_setting);	//セッティングメニューのitem IDを定義
 
-		if(SoundPref.getBoolean("seSetting", true)){
+		if(SoundPref.getBoolean(SE_KEY, true)){
         	item_se.setIcon(R.drawable.se_on);						//メニューのアイコン変更
         } else {
         	item_se.setIcon(R.drawable.se_off);
         }
 
-		if(SoundPref.getBoolean("bgmSetting", true)){
+		if(SoundPref.getBoolean(BGM_KEY, true)){
 			item_bgm.setIcon(R.drawable.se_on);					//メニューのアイコン変更
         } else {
         	item_bgm.setIcon(R.drawable.se_off);

@@ -237,9 +237,9 @@ public class Target {
 		mBreakCount = 0;
 		mBreakAlpha = 255;
 		mBreakResNum = new Random().nextInt(3);
-		// Sets the count near PERIOD, so the next addCount(1) gives 71 and the target moves at
+		// Sets the count to PERIOD, so the next addCount(1) gives 71 and the target moves at
 		// once.
-		mCount = 70;
+		mCount = PERIOD;
 		mAnimeState = 0;
 		mAnimeTime = 0;
 	}

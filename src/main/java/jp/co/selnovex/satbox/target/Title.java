@@ -49,7 +49,7 @@ public class Title extends BaseActivity {
 			public void onStart() {
 				// The start sound plays only when the SE preference is on, defaulting to on when
 				// it was never set.
-				if (SoundPref.getBoolean("seSetting", true)) {
+				if (SoundPref.getBoolean(SE_KEY, true)) {
 					soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1.0f);
 				}
 				Intent intent;
@@ -129,7 +129,7 @@ public class Title extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// BGM preference defaults to on when unset.
-		if (SoundPref.getBoolean("bgmSetting", true)) {
+		if (SoundPref.getBoolean(BGM_KEY, true)) {
 			Music.play(this, R.raw.title_bgm, true);
 		}
 	}
@@ -143,12 +143,12 @@ public class Title extends BaseActivity {
 		MenuItem item_bgm = menu.findItem(R.id.bgm_setting);
 		// Icons are set from the stored preferences each time the menu is created; SE and BGM
 		// share the same on/off drawables.
-		if (SoundPref.getBoolean("seSetting", true)) {
+		if (SoundPref.getBoolean(SE_KEY, true)) {
 			item_se.setIcon(R.drawable.se_on);
 		} else {
 			item_se.setIcon(R.drawable.se_off);
 		}
-		if (SoundPref.getBoolean("bgmSetting", true)) {
+		if (SoundPref.getBoolean(BGM_KEY, true)) {
 			item_bgm.setIcon(R.drawable.se_on);
 		} else {
 			item_bgm.setIcon(R.drawable.se_off);
