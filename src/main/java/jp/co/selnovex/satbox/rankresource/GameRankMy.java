@@ -32,7 +32,7 @@ public class GameRankMy extends BaseActivity {
 	 * An empty sub-ID makes the keys plain "MyScore01".."MyScore10", the same keys GameMyEntry
 	 * writes when given an empty sub-ID.
 	 */
-	private String rankno = "";
+	private String subPrefID = "";
 
 	/**
 	 * アクティビティのライフサイクルが生成される.
@@ -62,7 +62,7 @@ public class GameRankMy extends BaseActivity {
 		});
 
 		// スコア・ランキング画面
-		onScoreEntry(rankno);
+		onScoreEntry(subPrefID);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -42,7 +42,7 @@ public class GameRankWorld extends BaseActivity {
 	private boolean flg_end = false;
 
 	/** ランキング用ID */
-	private int rankno = 33;
+	private int kindGames = 33;
 
 	/**
 	 * アクティビティのライフサイクルが生成される.
@@ -131,7 +131,7 @@ public class GameRankWorld extends BaseActivity {
 	 */
 	private synchronized void onScoreEntry() {
 	    // スコア・ランキング コントローラーのインスタンス化
-		controller = new GetScoreController(rankno);
+		controller = new GetScoreController(kindGames);
 		controller.setActivity(this);
 		// Requests up to 99 entries from the server.
 		controller.setRank(99);
@@ -149,14 +149,14 @@ public class GameRankWorld extends BaseActivity {
 					toast = Toast.makeText(GameRankWorld.this,
 								getResources().getString(R.string.worldsuccess),
 								Toast.LENGTH_LONG);
-					List<Score> _score = controller.getHighScoreList();
+					List<Score> scores = controller.getHighScoreList();
 
 					// A successful result with a null list shows only the success toast.
-					if (_score != null) {
+					if (scores != null) {
 						// Adapter
 						List<RankStrDelivery> dataList = new ArrayList<RankStrDelivery>();
 						int j = 0;
-						for (Score data : _score) {
+						for (Score data : scores) {
 					        // rank
 							int intRankNo = j + 1;
 					        // score

@@ -27,7 +27,7 @@ public class RankAdapter extends ArrayAdapter<RankStrDelivery> {
 		intRid = resourceId;
 	}
 
-	public List<RankStrDelivery> test() {
+	public List<RankStrDelivery> getItems() {
 		return this.items;
 	}
 
@@ -41,23 +41,23 @@ public class RankAdapter extends ArrayAdapter<RankStrDelivery> {
 	    }
 
 	    // Reads from the list passed to the constructor, indexed by list position.
-	    RankStrDelivery hoge = items.get(position);
+	    RankStrDelivery item = items.get(position);
 
 	    // 順位
 	    TextView txtRankNo = v.findViewById(R.id.txtRankNo);
-	    txtRankNo.setText(String.valueOf(hoge.getRankNo()));
+	    txtRankNo.setText(String.valueOf(item.getRankNo()));
 
 	    // タイム ※世界ランキングではニックネーム
 	    TextView txtItem1 = v.findViewById(R.id.txtItem1);
-	    txtItem1.setText(hoge.getItem1());
+	    txtItem1.setText(item.getItem1());
 
 	    // 年月日 ※世界ランキングではタイム
 	    TextView txtItem21 = v.findViewById(R.id.txtItem21);
-	    txtItem21.setText(hoge.getItem21());
+	    txtItem21.setText(item.getItem21());
 
 	    // 時刻 ※世界ランキングでは空白
 	    TextView txtItem22 = v.findViewById(R.id.txtItem22);
-	    txtItem22.setText(hoge.getItem22());
+	    txtItem22.setText(item.getItem22());
 
 	    return v;
 	}

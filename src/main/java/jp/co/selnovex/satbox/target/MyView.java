@@ -220,8 +220,8 @@ class RedrawHandler extends Handler{
 	private int frameRate;
 	private int delayTime;
 	private View view;
-	public RedrawHandler(View ciew, int frameRate){
-	this.view = ciew;
+	public RedrawHandler(View view, int frameRate){
+	this.view = view;
 	this.frameRate= frameRate;
 	}
 	public void start(){

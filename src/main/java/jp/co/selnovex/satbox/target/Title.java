@@ -28,7 +28,7 @@ public class Title extends BaseActivity {
 	private ImageButton btn_sat;
 
 	private SoundPool soundPool;
-	private int soundIds;
+	private int soundId;
 
 	private Button btn_start[] = new Button[1];
 	private static final int GAME_CNT = 1;
@@ -50,7 +50,7 @@ public class Title extends BaseActivity {
 				// The start sound plays only when the SE preference is on, defaulting to on when
 				// it was never set.
 				if (SoundPref.getBoolean(SE_KEY, true)) {
-					soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1.0f);
+					soundPool.play(soundId, 0.99f, 0.99f, 1, 0, 1.0f);
 				}
 				Intent intent;
 				intent = new Intent(Title.this, Main.class);
@@ -61,7 +61,7 @@ public class Title extends BaseActivity {
 
 		// Pool of one stream, so a new play cuts off any sound still playing from this pool.
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundIds = soundPool.load(this, R.raw.se_title, 1);
+		soundId = soundPool.load(this, R.raw.se_title, 1);
 
 		int button_id[] = { R.id.rankbutton};
 		int button_alpha_id[] = { R.drawable.ranking1};

@@ -33,7 +33,7 @@ public class TitleView extends View {
 	private Rect mBackSrc;
 	private Rect mBackDst;
 	private Rect mTargetSrc;
-	private Rect mTargerDst;
+	private Rect mTargetDst;
 	private Rect mViewSize;
 	private int mTargetAlpha;
 	private boolean mAlphaFlg;
@@ -66,7 +66,7 @@ public class TitleView extends View {
 		mBackDst = new Rect(0, 0, 0, 0);
 		mTargetSrc = new Rect(0, 0, mImgTarget.getWidth(), mImgTarget
 				.getHeight());
-		mTargerDst = new Rect(0, 0, 0, 0);
+		mTargetDst = new Rect(0, 0, 0, 0);
 		mViewSize = new Rect(0, 0, 0, 0);
 		mTargetPaint = new Paint();
 		mTargetAlpha = 255;
@@ -100,11 +100,11 @@ public class TitleView extends View {
 		canvas.drawBitmap(mImgBack, mBackSrc, mBackDst, null);
 
 		// 的
-		mTargerDst.set(getRight() / 2 - (mImgTarget.getWidth() / 2),
+		mTargetDst.set(getRight() / 2 - (mImgTarget.getWidth() / 2),
 				getBottom() / 2 - (mImgTarget.getHeight() / 2), getRight() / 2
 						+ (mImgTarget.getWidth() / 2), getBottom() / 2
 						+ (mImgTarget.getHeight() / 2));
-		canvas.drawBitmap(mImgTarget, mTargetSrc, mTargerDst, mTargetPaint);
+		canvas.drawBitmap(mImgTarget, mTargetSrc, mTargetDst, mTargetPaint);
 
 		// レーザー
 		mLaser.draw(canvas);
@@ -148,7 +148,7 @@ public class TitleView extends View {
 		case MotionEvent.ACTION_DOWN:
 			// The touch point counts as a 10x10 box, so touches up to 10 px left of or above the
 			// image still hit.
-			if (hitCheckBox(mTargerDst.left, mTargerDst.top, (int) event.getX(),
+			if (hitCheckBox(mTargetDst.left, mTargetDst.top, (int) event.getX(),
 					(int) event.getY(), mImgTarget.getWidth(), mImgTarget
 							.getHeight(), 10, 10)) {
 					mSoundPool.play(mSoundId, 0.99f, 0.99f, 1, 0, 1.0f);
