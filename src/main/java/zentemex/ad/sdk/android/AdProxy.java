@@ -29,7 +29,7 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
     /**
      * Shared by every instance; cleared and set to null after a view is built or a load aborts.
      */
-    private static HashSet<AdProxyConnector> Connection;
+    private static HashSet<AdProxyConnector> connections;
 
     private Hashtable<String, byte[]> assetCache;
     private boolean ready;
@@ -281,14 +281,14 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
         // A null payload aborts the whole ad; otherwise the view is built once the last pending
         // connection is removed.
         String key = adConnection.getKey();
-        byte[] abyte = adConnection.getData();
+        byte[] data = adConnection.getData();
 
-        if (abyte != null) {
-            assetCache.put(key, abyte);
+        if (data != null) {
+            assetCache.put(key, data);
 
-            if (Connection != null) {
-                synchronized (Connection) {
-                    Connection.remove(adConnection);
+            if (connections != null) {
+                synchronized (connections) {
+                    connections.remove(adConnection);
                 }
             }
             if (checkConnectionCache()) {
@@ -312,16 +312,16 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
      */
     private void abort() {
 
-        if (Connection != null) {
-            synchronized (Connection) {
+        if (connections != null) {
+            synchronized (connections) {
                 AdProxyConnector adpconnecter;
                 // Each connector is disconnected in the loop update, after next() fetched it.
-                for (Iterator<AdProxyConnector> iterator = Connection.iterator(); iterator.hasNext(); adpconnecter
+                for (Iterator<AdProxyConnector> iterator = connections.iterator(); iterator.hasNext(); adpconnecter
                         .disconnect()) {
                     adpconnecter = iterator.next();
                 }
-                Connection.clear();
-                Connection = null;
+                connections.clear();
+                connections = null;
             }
         }
         if (assetCache != null) {
@@ -334,12 +334,12 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
         }
     }
 
-    private static void CacheConnection() {
-        if (Connection != null) {
-            synchronized (Connection) {
+    private static void connectAll() {
+        if (connections != null) {
+            synchronized (connections) {
                 AdProxyConnector adpconnecter;
                 // Each connector is connected in the loop update step, after next() fetched it.
-                for (Iterator<AdProxyConnector> iterator = Connection.iterator(); iterator.hasNext(); adpconnecter
+                for (Iterator<AdProxyConnector> iterator = connections.iterator(); iterator.hasNext(); adpconnecter
                         .connect())
                     adpconnecter = iterator.next();
 
@@ -349,7 +349,7 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
 
     private static boolean checkConnectionCache() {
         // True when no connection set exists or it is empty, meaning nothing is still loading.
-        return Connection == null || Connection.size() == 0;
+        return connections == null || connections.size() == 0;
     }
 
     final boolean isReady() {
@@ -362,27 +362,27 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
      */
     private static class Viewadd implements Runnable {
         public Viewadd(AdContainer adcontainer, AdProxy adproxy) {
-            ladcontainer = adcontainer;
-            ladproxy = new WeakReference<AdProxy>(adproxy);
+            container = adcontainer;
+            proxyRef = new WeakReference<AdProxy>(adproxy);
         }
 
-        private AdContainer ladcontainer;
-        private WeakReference<AdProxy> ladproxy;
+        private AdContainer container;
+        private WeakReference<AdProxy> proxyRef;
 
         public final void run() {
             if (AdUtil.isLogEnable()) {
                 Log.d(_TAG, "Start Viewadd.run");
             }
             try {
-                if (ladcontainer != null) {
-                    ladcontainer.setPadding(0, 0, 0, 0);
-                    ladcontainer.invalidate();
-                    ladcontainer.requestLayout();
+                if (container != null) {
+                    container.setPadding(0, 0, 0, 0);
+                    container.invalidate();
+                    container.requestLayout();
 
                 } else {
                     Log.e(_TAG, "コンテナデータがありません");
                 }
-                AdProxy adproxy = ladproxy.get();
+                AdProxy adproxy = proxyRef.get();
                 if (adproxy != null) {
                     dispatchResponse(adproxy);
                 }
@@ -453,10 +453,10 @@ public class AdProxy implements android.view.View.OnClickListener, AdProxyConnec
                 MasAdView.handler.post(viewadd);
             }
 
-            if (Connection != null) {
-                synchronized (Connection) {
-                    Connection.clear();
-                    Connection = null;
+            if (connections != null) {
+                synchronized (connections) {
+                    connections.clear();
+                    connections = null;
                 }
             }
             if (assetCache != null) {
