@@ -102,6 +102,7 @@ public class RegistScoreController  extends AsyncTask<Void, Integer, Boolean> im
         nvps.add(new BasicNameValuePair("score", Long.toString(this._score)));
         nvps.add(new BasicNameValuePair("name", this._name));
 
+        DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost httpPost;
 
@@ -111,15 +112,15 @@ public class RegistScoreController  extends AsyncTask<Void, Integer, Boolean> im
 			//データのエンコード⇒送信
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			//送信
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(httpPost);
 
             _success = response.getStatusLine().getStatusCode() < 400;
-            client.getConnectionManager().shutdown();
 
 
 		} catch (Exception e) {
 			return false;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return true;
